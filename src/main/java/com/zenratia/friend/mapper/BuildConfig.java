@@ -1,0 +1,5 @@
+package com.zenratia.friend.mapper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
