@@ -166,9 +166,9 @@ public class SendInvite extends Activity {
 	}
 
 	/* create random string for send as message code */
-	String randomString(int len) {
+	static String randomString(int len) {
 		StringBuilder sb = new StringBuilder(len);
-		for (int i = 0; i < 8; i++)
+		for (int i = 0; i < len; i++)
 			sb.append(AB.charAt(rnd.nextInt(AB.length())));
 		return sb.toString();
 	}

@@ -1,0 +1,89 @@
+package com.zenratia.friend.mapper;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** What the job tests share: the backend stand-in, preferences and waiting for background work. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Jobs {
+	static final String APP = "http://backend.example/app/", API = "http://friendmap.example/api/";
+
+	@Before
+	public void startBackend() throws Exception {
+		BackendServer.start();
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** A user id no other test uses, as the backend keeps its data for the whole run. */
+	static String email(String name) {
+		return name + "." + UUID.randomUUID() + "@mail.example";
+	}
+
+	static JSONObject call(String url, String method, String... pairs) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < pairs.length; i += 2)
+			params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+		return new JSONParser().makeHttpRequest(url, method, params);
+	}
+
+	static void user(String email, String fname, String lname, String lat, String address) {
+		call(APP + "create_user.php", "POST", "first_name", fname, "last_name", lname, "email_id", email);
+		call(APP + "create_address.php", "POST", "latitude", lat, "longitude", "77.25", "address", address, "u_id",
+				email, "time", "10:30 AM", "date", "15/12/2026");
+	}
+
+	static void friends(String a, String b) {
+		call(APP + "create_friend.php", "POST", "user_id", a, "friend_id", b);
+		call(APP + "create_friend.php", "POST", "user_id", b, "friend_id", a);
+	}
+
+	static String started() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** Runs the main looper until the background work has done what is asked, or fails. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (shows(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
+}
