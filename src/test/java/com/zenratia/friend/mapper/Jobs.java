@@ -19,12 +19,14 @@ import java.util.function.BooleanSupplier;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 /** What the job tests share: the backend stand-in, preferences and waiting for background work. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,12 @@ public abstract class Jobs {
 	@Before
 	public void startBackend() throws Exception {
 		BackendServer.start();
+	}
+
+	/** Crouton's queue outlives each test's main looper. */
+	@After
+	public void clearAlerts() {
+		Crouton.cancelAllCroutons();
 	}
 
 	static SharedPreferences prefs() {
