@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -100,10 +106,8 @@ public class BackendJobsTest extends Jobs {
 
 	@Test
 	public void friendListShowsMeThenFriendsAndRefreshes() throws Exception {
-		String me = email("ann"), bob = email("bob");
-		user(me, "Ann", "Lee", "12.5", "1 Main Street");
-		user(bob, "Bob", "Stone", "13.5", "2 Hill Road");
-		friends(me, bob);
+		String[] ids = annAndBob();
+		String me = ids[0], bob = ids[1];
 		FriendMapList list = friendList(me);
 
 		ListView rows = (ListView) list.findViewById(R.id.maplist);
@@ -143,10 +147,8 @@ public class BackendJobsTest extends Jobs {
 
 	@Test
 	public void longPressOnAFriendUnfriendsBothWaysButNotOnMe() throws Exception {
-		String me = email("ann"), bob = email("bob");
-		user(me, "Ann", "Lee", "12.5", "1 Main Street");
-		user(bob, "Bob", "Stone", "13.5", "2 Hill Road");
-		friends(me, bob);
+		String[] ids = annAndBob();
+		String me = ids[0], bob = ids[1];
 		FriendMapList list = friendList(me);
 		ListView rows = (ListView) list.findViewById(R.id.maplist);
 
@@ -179,10 +181,8 @@ public class BackendJobsTest extends Jobs {
 
 	@Test
 	public void deleteAccountRemovesEverythingAndReturnsToTheLauncher() throws Exception {
-		String me = email("ann"), bob = email("bob");
-		user(me, "Ann", "Lee", "12.5", "1 Main Street");
-		user(bob, "Bob", "Stone", "13.5", "2 Hill Road");
-		friends(me, bob);
+		String[] ids = annAndBob();
+		String me = ids[0], bob = ids[1];
 		call("http://server.example/api/FriendLocator/create_request.php", "POST", "to_email", me,
 				"from_email", bob, "reqcode", "K7Q2Z9ABC");
 		prefs().edit().putBoolean("UserCreate", true).putString("emailid", me).commit();
@@ -222,6 +222,57 @@ public class BackendJobsTest extends Jobs {
 
 		service.destroy();
 		assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
+	}
+
+	/** The contacts provider, holding one contact with one email. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean contacts = uri.equals(ContactsContract.Contacts.CONTENT_URI);
+			MatrixCursor cursor = new MatrixCursor(contacts ? new String[] { "_id" } : new String[] { "display_name", "data1" });
+			cursor.addRow(contacts ? new Object[] { "7" } : new Object[] { "Bob Stone", "bob@mail.example" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void sendInviteListsContactsAndATapEmailsTheCode() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		SendInvite send = Robolectric.buildActivity(SendInvite.class).setup().get();
+		ListView emails = (ListView) send.findViewById(R.id.listemails);
+		waitFor(() -> emails.getAdapter() != null);
+		assertEquals(1, emails.getAdapter().getCount());
+		assertEquals("Bob Stone", text(row(send, R.id.listemails, 0), R.id.txtname));
+
+		emails.performItemClick(null, 0, 0);
+		Intent mail = shadowOf(send).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Arrays.asList("bob@mail.example"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(send.requestCode));
 	}
 
 	@Test

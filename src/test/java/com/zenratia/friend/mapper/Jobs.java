@@ -60,15 +60,17 @@ public abstract class Jobs {
 		return new JSONParser().makeHttpRequest(url, method, params);
 	}
 
-	static void user(String email, String fname, String lname, String lat, String address) {
-		call(APP + "create_user.php", "POST", "first_name", fname, "last_name", lname, "email_id", email);
-		call(APP + "create_address.php", "POST", "latitude", lat, "longitude", "77.25", "address", address, "u_id",
-				email, "time", "10:30 AM", "date", "15/12/2026");
-	}
-
-	static void friends(String a, String b) {
-		call(APP + "create_friend.php", "POST", "user_id", a, "friend_id", b);
-		call(APP + "create_friend.php", "POST", "user_id", b, "friend_id", a);
+	/** Ann and Bob, each with an address, friends both ways. */
+	static String[] annAndBob() {
+		String[] ids = { email("ann"), email("bob") };
+		String[][] rows = { { "Ann", "Lee", "12.5", "1 Main Street" }, { "Bob", "Stone", "13.5", "2 Hill Road" } };
+		for (int i = 0; i < 2; i++) {
+			call(APP + "create_user.php", "POST", "first_name", rows[i][0], "last_name", rows[i][1], "email_id", ids[i]);
+			call(APP + "create_address.php", "POST", "latitude", rows[i][2], "longitude", "77.25", "address", rows[i][3],
+					"u_id", ids[i], "time", "10:30 AM", "date", "15/12/2026");
+			call(APP + "create_friend.php", "POST", "user_id", ids[i], "friend_id", ids[1 - i]);
+		}
+		return ids;
 	}
 
 	static String started() {
