@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads banner (an ad service, not rebuilt): a plain empty view.
+// Stand-in for the Google Mobile Ads banner (an ad service, not rebuilt): a plain empty view that,
+// showing no ad, takes no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +14,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
 	}
 
 	/** Shows no ad. */

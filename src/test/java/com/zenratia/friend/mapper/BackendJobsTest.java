@@ -112,6 +112,9 @@ public class BackendJobsTest extends Jobs {
 
 		ListView rows = (ListView) list.findViewById(R.id.maplist);
 		assertEquals(2, rows.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(rows.getHeight() > 0);
+		assertTrue(rows.getChildCount() > 0);
 		View mine = row(list, R.id.maplist, 0), his = row(list, R.id.maplist, 1);
 		assertEquals("Me", text(mine, R.id.uname));
 		assertEquals("1 Main Street", text(mine, R.id.txtadd));
