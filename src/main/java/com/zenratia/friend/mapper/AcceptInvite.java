@@ -32,7 +32,6 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AcceptInvite extends Activity {
@@ -126,8 +125,8 @@ public class AcceptInvite extends Activity {
 		 * */
 		@Override
 		protected String doInBackground(String... params) {
-			// updating UI from Background Thread
-			runOnUiThread(new Runnable() {
+			// the call runs here, on the background thread
+			new Runnable() {
 				@Override
 				public void run() {
 					// Check for success tag
@@ -175,11 +174,11 @@ public class AcceptInvite extends Activity {
 							}
 
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
-			});
+			}.run();
 			return null;
 		}
 
@@ -195,6 +194,7 @@ public class AcceptInvite extends Activity {
 
 				txtmsg.setText("No request found");
 				txtmsg.setVisibility(View.VISIBLE);
+				requestListview.setAdapter(null);
 			} else {
 				requestListview
 						.setAdapter(new CustomRequestAdapter(
@@ -342,6 +342,7 @@ public class AcceptInvite extends Activity {
 		protected String doInBackground(String... args) 
 		{
 			JSONObject json = null;
+			success = 0;
 			try {
 			// Building Parameters
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -354,6 +355,9 @@ public class AcceptInvite extends Activity {
 
 				// check log cat for response
 				Log.d("Create Response", json.toString());
+				// the friendship goes both ways or not at all: the request stays when this link fails
+				if (json.getInt(TAG_SUCCESS) != 1)
+					return null;
 
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("user_id", friendid));
@@ -385,7 +389,7 @@ public class AcceptInvite extends Activity {
 
 					success = json.getInt(TAG_SUCCESS);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.toString();
 			}
 			

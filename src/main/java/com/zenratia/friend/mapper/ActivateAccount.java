@@ -29,7 +29,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActivateAccount extends Activity {
@@ -187,6 +186,9 @@ public class ActivateAccount extends Activity {
 
 				// check log cat for response
 				Log.d("Create Response", json.toString());
+				// the first address is made only for a user that the server created
+				if (json.getInt(TAG_SUCCESS) != 1)
+					return null;
 
 				DateFormat dateFormat1 = new SimpleDateFormat("hh:mm a");
 				currentTime = dateFormat1.format(System.currentTimeMillis());
@@ -213,7 +215,7 @@ public class ActivateAccount extends Activity {
 			}
 			try {
 				success = json.getInt(TAG_SUCCESS);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.toString();
 			}
 			return null;

@@ -56,7 +56,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FriendMapList extends Activity {
@@ -145,8 +144,8 @@ public class FriendMapList extends Activity {
 			mapList.setOnItemLongClickListener(new OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
-					// The first entry is the user's own location and cannot be removed
-					if(position>0){
+					// The user's own location cannot be removed
+					if(!userid.equals(((Address)mapList.getItemAtPosition(position)).getUID())){
 						final Dialog dialog = new Dialog(FriendMapList.this);
 						dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -160,7 +159,7 @@ public class FriendMapList extends Activity {
 								try{
 									dialog.dismiss();
 									Address address = new Address();
-									address=addressDetail.get(position);
+									address=(Address)mapList.getItemAtPosition(position);
 									removefriendid = address.getUID();
 									new Unfriend().execute();
 								}catch(Exception e){
@@ -183,7 +182,9 @@ public class FriendMapList extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
 						int position, long id) {
+					// ShowMap shows the row as it is on screen
 					addid=position;
+					addressDetail=((CustomAdapter)adapterView.getAdapter()).addressList;
 					Intent i = new Intent(getApplicationContext(),ShowMap.class);
 					startActivity(i);
 				}
@@ -205,6 +206,7 @@ public class FriendMapList extends Activity {
 					addressDetail = new ArrayList<Address>();
 					icrefresh.setVisibility(View.INVISIBLE);
 					progressBar.setVisibility(View.VISIBLE);
+					mHandler.removeCallbacks(mUpdateTimeTask);
 					mHandler.postDelayed(mUpdateTimeTask, 10000);
 				}
 			});
@@ -224,6 +226,7 @@ public class FriendMapList extends Activity {
 						bt3.setBackgroundColor(Color.parseColor("#4a6422"));
 						bt4.setBackgroundColor(Color.parseColor("#4a6422"));	
 						updatetime = share.getInt("UpdateTime", 10);
+						mHandler.removeCallbacks(mUpdateTimeTask);
 						if(updatetime==1){ 
 							mHandler.postDelayed(mUpdateTimeTask, 60 * 1000);
 						}else if(updatetime==10){
@@ -350,6 +353,7 @@ public class FriendMapList extends Activity {
 						Intent i = new Intent(getApplicationContext(),LocationService.class);
 						startService(i);
 					}
+					updatetime = share.getInt("UpdateTime", 10);
 				}
 			});
 
@@ -364,6 +368,7 @@ public class FriendMapList extends Activity {
 					Button no = (Button)dialog.findViewById(R.id.ButtonNO);
 					yes.setOnClickListener(new OnClickListener() { 
 						public void onClick(View v) {
+							dialog.dismiss();
 							new DeleteAccount().execute();
 						}
 					});
@@ -476,7 +481,7 @@ public class FriendMapList extends Activity {
 				address = this.addressList.get(position);
 				txtadd.setText(address.getADD());
 				map.setImageBitmap(address.getMAPIMG());
-				if(position==0){
+				if(userid.equals(address.getUID())){
 					txtuname.setText("Me");
 				}else{
 					txtuname.setText(address.getFNAME()+" "+ address.getLNAME());
@@ -492,6 +497,10 @@ public class FriendMapList extends Activity {
 
 
 	class GetAddressDetails extends AsyncTask<String, String, String> {
+		// this load's own lists, so that the rows on screen stay as they are while it runs
+		ArrayList<String> friendslist = new ArrayList<String>();
+		List<Address> addressDetail = new ArrayList<Address>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -508,7 +517,8 @@ public class FriendMapList extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			runOnUiThread(new Runnable() {
+			// the calls run here, on the background thread
+			new Runnable() {
 				public void run() {
 					try{
 						// The user's own location comes first, followed by each friend's
@@ -590,10 +600,10 @@ public class FriendMapList extends Activity {
 								e.toString();
 							}
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				}});
+				}}.run();
 			return null;
 		}
 		protected void onPostExecute(String file_url)
@@ -603,6 +613,7 @@ public class FriendMapList extends Activity {
 				progressBar.setVisibility(View.INVISIBLE);
 				mapList.setAdapter(new CustomAdapter(getApplicationContext(),addressDetail));
 				// Schedule the next refresh according to the chosen update interval
+				mHandler.removeCallbacks(mUpdateTimeTask);
 				if(updatetime==1){
 					mHandler.postDelayed(mUpdateTimeTask, 60 * 1000);
 				}else if(updatetime==10){
@@ -618,6 +629,8 @@ public class FriendMapList extends Activity {
 
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
+			if(isFinishing())
+				return;
 			icrefresh.setVisibility(View.INVISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
 			new GetAddressDetails().execute();
@@ -626,6 +639,8 @@ public class FriendMapList extends Activity {
 
 
 	class Unfriend extends AsyncTask<String, String, String> {
+		int success;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -638,7 +653,7 @@ public class FriendMapList extends Activity {
 
 		@Override
 		protected String doInBackground(String... args) {
-			int success = 0;
+			success = 0;
 			try { 
 				List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 				params.add(new BasicNameValuePair("user_id", userid));
@@ -651,8 +666,11 @@ public class FriendMapList extends Activity {
 		}
 		protected void onPostExecute(String file_url) {
 			pDialog.dismiss();
+			if(success!=1)
+				Toast.makeText(getApplicationContext(), "Friend not removed...", Toast.LENGTH_LONG).show();
 			icrefresh.setVisibility(View.INVISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
+			mHandler.removeCallbacks(mUpdateTimeTask);
 			mHandler.postDelayed(mUpdateTimeTask, 6000);
 		}
 	}
@@ -681,6 +699,7 @@ public class FriendMapList extends Activity {
 
 
 	class DeleteAccount extends AsyncTask<String, String, String> {
+		int success;
 
 		@Override
 		protected void onPreExecute() {
@@ -693,7 +712,7 @@ public class FriendMapList extends Activity {
 		}
 		@Override
 		protected String doInBackground(String... args) {
-			int success = 0;
+			success = 0;
 			JSONObject json = null;
 			try { 
 				// Building Parameters
@@ -728,13 +747,18 @@ public class FriendMapList extends Activity {
 			}
 			try { 
 				success = json.getInt(TAG_SUCCESS);
-			} catch (JSONException e1) { 
+			} catch (Exception e1) { 
 				e1.toString();
+				success = 0;
 			} 
 			return null;
 		}
 		protected void onPostExecute(String file_url) {
 			pDialog.dismiss();
+			if (success != 1) {
+				Toast.makeText(getApplicationContext(), "User not deleted...", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "User Deleted...", Toast.LENGTH_LONG).show();
 			editor = share.edit();
 			editor.putBoolean("UserCreate", false);
@@ -779,6 +803,12 @@ public class FriendMapList extends Activity {
 
 	
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+	}
 
 	@Override
 	public void onBackPressed() 

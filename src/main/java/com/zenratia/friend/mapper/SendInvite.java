@@ -40,7 +40,6 @@ import java.util.Random;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SendInvite extends Activity {
@@ -186,7 +185,7 @@ public class SendInvite extends Activity {
 					while (cur1.moveToNext()) {
 						String name = cur1.getString(cur1
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-						Log.e("Name :", name);
+						Log.e("Name :", String.valueOf(name));
 						String email = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 						Log.e("Email", email);
 						if (!email.equals(checkvalue)) {
@@ -198,6 +197,7 @@ public class SendInvite extends Activity {
 					cur1.close();
 				}
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.toString();
 		}
@@ -257,8 +257,9 @@ public class SendInvite extends Activity {
 			}
 			try {
 				success = json.getInt(TAG_SUCCESS);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.toString();
+				success = 0;
 			}
 			return null;
 		}

@@ -1,6 +1,7 @@
 package com.zenratia.friend.mapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +60,9 @@ public class BackendJobsTest extends Jobs {
 	/** Opens the friend list and lets its first load run. */
 	static FriendMapList friendList(String email) throws Exception {
 		prefs().edit().putString("emailid", email).commit();
-		FriendMapList list = Robolectric.buildActivity(FriendMapList.class).setup().get();
+		ActivityController<FriendMapList> controller = Robolectric.buildActivity(FriendMapList.class);
+		controller.get().jsonParser = new Parser(null, null);
+		FriendMapList list = controller.setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		ListView rows = (ListView) list.findViewById(R.id.maplist);
 		waitFor(() -> rows.getAdapter() != null);
@@ -91,7 +95,16 @@ public class BackendJobsTest extends Jobs {
 		assertTrue(shows(activate.getWindow().getDecorView(), "Code you enter is not valid.."));
 		assertEquals(0, success(addressOf(me)));
 
+		// the server rejects the user: no address, no account
+		activate.jsonParser = new Parser("create_user.php", REJECTED);
 		code.setText("K7Q2Z9ABC");
+		activate.findViewById(R.id.btactivate).performClick();
+		taskEnded();
+		assertEquals(0, success(addressOf(me)));
+		assertFalse(prefs().getBoolean("UserCreate", false));
+		assertNull(started());
+
+		activate.jsonParser = new JSONParser();
 		activate.findViewById(R.id.btactivate).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(FriendMapList.class.getName(), started());
@@ -112,6 +125,7 @@ public class BackendJobsTest extends Jobs {
 
 		ListView rows = (ListView) list.findViewById(R.id.maplist);
 		assertEquals(2, rows.getAdapter().getCount());
+		assertFalse(((Parser) list.jsonParser).onMainThread);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(rows.getHeight() > 0);
 		assertTrue(rows.getChildCount() > 0);
@@ -136,6 +150,9 @@ public class BackendJobsTest extends Jobs {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		waitFor(() -> list.findViewById(R.id.icrefresh).getVisibility() == View.VISIBLE);
 		assertEquals("3 Lake View", text(row(list, R.id.maplist, 1), R.id.txtadd));
+		// refresh leaves one refresh pending, 10 minutes on
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(595));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.icrefresh).getVisibility());
 
 		// the settings tab names the user; help shows its panel alone
 		list.findViewById(R.id.btnsetting).performClick();
@@ -146,6 +163,13 @@ public class BackendJobsTest extends Jobs {
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.setting).getVisibility());
 		list.findViewById(R.id.btnfollowing).performClick();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.following).getVisibility());
+
+		// so does the following tab, and none is left once the list is closed
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(595));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.icrefresh).getVisibility());
+		list.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.icrefresh).getVisibility());
 	}
 
 	@Test
@@ -154,6 +178,8 @@ public class BackendJobsTest extends Jobs {
 		String me = ids[0], bob = ids[1];
 		FriendMapList list = friendList(me);
 		ListView rows = (ListView) list.findViewById(R.id.maplist);
+		// while a refresh is under way, a long press and a tap find the row on screen
+		list.findViewById(R.id.icrefresh).performClick();
 
 		Dialog before = ShadowDialog.getLatestDialog();
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
@@ -162,6 +188,11 @@ public class BackendJobsTest extends Jobs {
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonYES).performClick();
 		waitFor(() -> success(friendsOf(me)) == 0 && success(friendsOf(bob)) == 0);
+
+		rows.performItemClick(null, 1, 1);
+		Activity show = Robolectric.buildActivity(ShowMap.class).setup().get();
+		assertTrue(((TextView) show.getFragmentManager().findFragmentById(R.id.map).getView()).getText().toString()
+				.contains("Position: 2 Hill Road"));
 	}
 
 	@Test
@@ -192,6 +223,15 @@ public class BackendJobsTest extends Jobs {
 		FriendMapList list = Robolectric.buildActivity(FriendMapList.class).setup().get();
 
 		list.findViewById(R.id.btnsetting).performClick();
+		list.jsonParser = new Parser("delete_user.php", REJECTED);
+		list.findViewById(R.id.btnDeleteAccount).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonYES).performClick();
+		taskEnded();
+		assertEquals("User not deleted...", ShadowToast.getTextOfLatestToast());
+		assertTrue(prefs().getBoolean("UserCreate", false));
+		assertNull(started());
+
+		list.jsonParser = new JSONParser();
 		list.findViewById(R.id.btnDeleteAccount).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonYES).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -298,6 +338,13 @@ public class BackendJobsTest extends Jobs {
 		JSONObject request = requestsTo(bob).getJSONArray("requesttable").getJSONObject(0);
 		assertEquals(me, request.getString("from_email"));
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(request.getString("reqcode")));
+
+		// a failed call ends the task and shows no "Request sent.."
+		send.jsonParser = new Parser("create_request.php", null);
+		other.findViewById(R.id.btsendinvite).performClick();
+		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		taskEnded();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -306,8 +353,12 @@ public class BackendJobsTest extends Jobs {
 		call("http://server.example/api/FriendLocator/create_request.php", "POST", "to_email", me, "from_email", bob,
 				"reqcode", "K7Q2Z9ABC");
 		prefs().edit().putString("emailid", me).commit();
-		AcceptInvite accept = Robolectric.buildActivity(AcceptInvite.class).setup().get();
+		ActivityController<AcceptInvite> controller = Robolectric.buildActivity(AcceptInvite.class);
+		Parser parser = new Parser(null, null);
+		controller.get().jsonParser = parser;
+		AcceptInvite accept = controller.setup().get();
 		waitFor(() -> ((ListView) accept.findViewById(R.id.requestlistview)).getAdapter() != null);
+		assertFalse(parser.onMainThread);
 
 		View request = row(accept, R.id.requestlistview, 0);
 		assertEquals(bob, text(request, R.id.txtemail));
@@ -319,7 +370,15 @@ public class BackendJobsTest extends Jobs {
 		assertTrue(shows(accept.getWindow().getDecorView(), "Code you enter is not valid.."));
 		assertEquals(0, success(friendsOf(me)));
 
+		// the first link fails: no friendship either way, and the request stays
+		accept.jsonParser = new Parser("create_friend.php[user_id=" + me, REJECTED);
 		((EditText) code.findViewById(R.id.editinvitecode)).setText("K7Q2Z9ABC");
+		code.findViewById(R.id.btverify).performClick();
+		taskEnded();
+		assertEquals(0, success(friendsOf(bob)));
+		assertEquals(1, success(requestsTo(me)));
+
+		accept.jsonParser = new JSONParser();
 		code.findViewById(R.id.btverify).performClick();
 		waitFor(() -> "No request found".equals(((TextView) accept.findViewById(R.id.txtmsg)).getText().toString()));
 		assertEquals("Request Accepted", ShadowToast.getTextOfLatestToast());

@@ -18,12 +18,14 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -71,6 +73,39 @@ public abstract class Jobs {
 			call(APP + "create_friend.php", "POST", "user_id", ids[i], "friend_id", ids[1 - i]);
 		}
 		return ids;
+	}
+
+	/**
+	 * Answers for the backend each call whose URL and parameters hold `call`: `reply`, or null for a
+	 * failed call. Notes a call made on the main thread.
+	 */
+	static class Parser extends JSONParser {
+		final String call, reply;
+		volatile boolean onMainThread;
+
+		Parser(String call, String reply) {
+			this.call = call;
+			this.reply = reply;
+		}
+
+		@Override
+		public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
+			onMainThread |= Looper.myLooper() == Looper.getMainLooper();
+			if (call == null || !(url + params).contains(call))
+				return super.makeHttpRequest(url, method, params);
+			try {
+				return reply == null ? null : new JSONObject(reply);
+			} catch (JSONException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static final String REJECTED = "{\"success\":0}";
+
+	/** Waits until the latest dialog, the task's progress dialog, is dismissed. */
+	static void taskEnded() throws InterruptedException {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static String started() {
