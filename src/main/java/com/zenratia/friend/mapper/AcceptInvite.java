@@ -248,7 +248,6 @@ public class AcceptInvite extends Activity {
 			TextView txtemail = (TextView) v.findViewById(R.id.txtemail);
 			Button accept = (Button) v.findViewById(R.id.btaccept);
 
-			mRequest = new Request();
 			mRequest = reqdetail.get(position);
 
 			txtemail.setText(mRequest.getFROMID());
@@ -272,7 +271,6 @@ public class AcceptInvite extends Activity {
 						@Override
 						public void onClick(View v) {
 
-							mRequest = new Request();
 							mRequest = reqdetail.get(position);
 
 							String code = editinvitecode.getText().toString();

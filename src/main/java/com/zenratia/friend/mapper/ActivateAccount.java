@@ -127,8 +127,7 @@ public class ActivateAccount extends Activity {
 				BackScreen();
 			}
 		});
-		AdRequest adRequest = new AdRequest.Builder().build();
-		admob_interstitial.loadAd(adRequest);
+		admob_interstitial.loadAd(new AdRequest.Builder().build());
 	}
 
 	private void BackPressedAd() {

@@ -158,8 +158,7 @@ public class FriendMapList extends Activity {
 							public void onClick(View v) {
 								try{
 									dialog.dismiss();
-									Address address = new Address();
-									address=(Address)mapList.getItemAtPosition(position);
+									Address address = (Address)mapList.getItemAtPosition(position);
 									removefriendid = address.getUID();
 									new Unfriend().execute();
 								}catch(Exception e){
@@ -476,9 +475,7 @@ public class FriendMapList extends Activity {
 				TextView txtadd =(TextView) v.findViewById(R.id.txtadd);
 				TextView txtuname =(TextView) v.findViewById(R.id.uname);
 				TextView lasttime =(TextView) v.findViewById(R.id.lastupdate);
-				Address address = new Address();
-
-				address = this.addressList.get(position);
+				Address address = this.addressList.get(position);
 				txtadd.setText(address.getADD());
 				map.setImageBitmap(address.getMAPIMG());
 				if(userid.equals(address.getUID())){

@@ -254,11 +254,6 @@ public class MainActivity extends Activity {
 			// An empty list leaves the static layout untouched and hidden.
 			if(data.size() > 0) {
 
-
-					boolean isNetConnected = true;
-
-					if(isNetConnected == true)
-				{
 					// showing Grid View Widget in static RelativeLayout
 					RelativeLayout staticLayout = (RelativeLayout) findViewById(R.id.staticlink_lay);
 					staticLayout.setVisibility(View.VISIBLE);
@@ -284,7 +279,6 @@ public class MainActivity extends Activity {
 					});
 				
 				}
-		}
 }
 		
 		// Playstore Dialog to Show app for different app
@@ -441,8 +435,7 @@ public class MainActivity extends Activity {
 					    ran1 = rand.nextInt(arrAdData.size()); 
 					    if (!random.contains(ran1))
 					    { random.add(ran1); ++i; 
-					    AdData temp = arrAdData.get(ran1);
-					    arraydata.add(temp);
+					    arraydata.add(arrAdData.get(ran1));
 					    }
 					    else if (random.contains(ran1)) {
 					        int ran2;
@@ -452,8 +445,7 @@ public class MainActivity extends Activity {
 					        } while (random.contains(ran2));
 					        random.add(ran2);
 					        ++i;
-					        AdData temp1 = arrAdData.get(ran2);
-						    arraydata.add(temp1);
+					        arraydata.add(arrAdData.get(ran2));
 					    }
 					}
 					

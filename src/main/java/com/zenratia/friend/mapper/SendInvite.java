@@ -86,8 +86,7 @@ public class SendInvite extends Activity {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				requestCode = randomString(9);
 				toemail = emaillist.get(position);
-				String emailto = emaillist.get(position);
-				String[] to = { emailto };
+				String[] to = { toemail };
 				String subject = "FriendMapper Invite";
 				String msg = "I downloaded a new phone tracking app that helps us see each other's location on a map with GPS.<br/><br/>This code was created by the app to link our phones: <font color='red'>"
 						+ requestCode
@@ -132,8 +131,7 @@ public class SendInvite extends Activity {
 				IsOther = true;
 				requestCode = randomString(9);
 				toemail = editemailid.getText().toString();
-				String emailto = editemailid.getText().toString();
-				String[] to = { emailto };
+				String[] to = { toemail };
 				String subject = "FriendMapper Invite";
 				String msg = "I downloaded a new phone tracking app that helps us see each other's location on a map with GPS.<br/><br/>This code was created by the app to link our phones: <font color='red'>"
 						+ requestCode

@@ -34,7 +34,6 @@ public class ShowMap extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.activity_show_map);
 			LoadAd();
-			address = new Address();
 			address = FriendMapList.addressDetail.get(FriendMapList.addid);
 			LatLng position = new LatLng(address.getLATITUDE(), address.getLONGITUDE());
 			map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
