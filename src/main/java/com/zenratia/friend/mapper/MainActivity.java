@@ -207,8 +207,8 @@ public class MainActivity extends Activity {
 			
 			
 			// Animate from the center of the ImageView
-			Animation scaleAnimation = new ScaleAnimation( (float) 1.0, (float) 0.9, (float) 1.0, (float) 0.9, 
-                     Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+			Animation scaleAnimation = new ScaleAnimation( 1.0f, 0.9f, 1.0f, 0.9f, 
+                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				// Set animation duration to 600 ms
 				scaleAnimation.setDuration(600);
 				// Do not alter animation rate
@@ -259,7 +259,7 @@ public class MainActivity extends Activity {
 					staticLayout.setVisibility(View.VISIBLE);
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					// inflate a layout 
-					View view = (View) inflater.inflate(R.layout.applink_layout, null);
+					View view = inflater.inflate(R.layout.applink_layout, null);
 					// Each call appends another inflated grid to staticLayout.
 					staticLayout.addView(view);
 					
