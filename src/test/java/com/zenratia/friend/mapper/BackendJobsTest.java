@@ -38,7 +38,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6, 7, 8, 9, 11 and 12, each from its screen to its result on the backend stand-in. */
+/**
+ * Activation, friend list, unfriend, update interval, delete account, location sharing, send and
+ * accept invite: each from its screen to its result on the backend stand-in.
+ */
 public class BackendJobsTest extends Jobs {
 
 	static JSONObject addressOf(String email) {

@@ -30,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 2, 3, 10, 13 and 14: the screens that need no account on the backend. */
+/**
+ * Launch, home, create account, make friends, show map and exit: the screens that need no account
+ * on the backend.
+ */
 public class ScreensTest extends Jobs {
 
 	@Test
