@@ -69,7 +69,7 @@ public class AcceptInvite extends Activity {
 	private static final String TAG_FROMEMAIL = "from_email";
 	private static final String TAG_TOEMAIL = "to_email";
 	private static final String TAG_CODE = "reqcode";
-	private static final String TAG_REGID = "req_id";
+	private static final String TAG_REQID = "req_id";
 
 	String toemail, req_id;
 	int success;
@@ -153,7 +153,7 @@ public class AcceptInvite extends Activity {
 								JSONObject request = requestObj.getJSONObject(i);
 
 								String reqid = request
-										.getString(TAG_REGID);
+										.getString(TAG_REQID);
 								String toid = request.getString(TAG_TOEMAIL);
 								String fromid = request
 										.getString(TAG_FROMEMAIL);

@@ -72,7 +72,7 @@ public class FriendMapList extends Activity {
 	private static final String url_delete_friends = "http://friendmap.example/api/delete_friends.php";
 	private static final String url_delete_user = "http://friendmap.example/api/delete_user.php";
 	private static final String url_delete_friends_request = "http://friendmap.example/api/delete_request_of_user.php";
-	private static final String unfriend = "http://friendmap.example/api/unfriend.php";
+	private static final String url_unfriend = "http://friendmap.example/api/unfriend.php";
 
 	private static final String TAG_SUCCESS = "success";
 	private static final String TAG_TBLADDRESS = "tbladdress";
@@ -655,7 +655,7 @@ public class FriendMapList extends Activity {
 				List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 				params.add(new BasicNameValuePair("user_id", userid));
 				params.add(new BasicNameValuePair("friend_id", removefriendid));
-				JSONObject json = jsonParser.makeHttpRequest(unfriend,"POST", params); 
+				JSONObject json = jsonParser.makeHttpRequest(url_unfriend,"POST", params); 
 				Log.d("Create Response", json.toString());
 				success = json.getInt(TAG_SUCCESS); 
 			} catch (Exception e) {e.toString();}
