@@ -301,7 +301,6 @@ public class FriendMapList extends Activity {
 
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-			int height1 = displaymetrics.heightPixels;
 			int width = displaymetrics.widthPixels;
 
 			ViewGroup.LayoutParams eparams1 = btsendinvite.getLayoutParams();

@@ -45,7 +45,6 @@ public class MakeFriends extends Activity{
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		int height = metrics.heightPixels;
 		int width = metrics.widthPixels;
 		
 		ViewGroup.LayoutParams lp = btsendinvite.getLayoutParams();
